@@ -60,7 +60,7 @@ public class Neo3UnityPlayer extends UnityPlayer {
         for (int i = 0; i < anzahl; i++) {
             // Read the player's own children through the base class. Otherwise, off the main
             // thread, index 0 would call back into sucheFlaeche(this) and recurse without end.
-            android.view.View kind = (gruppe instanceof Neo3UnityPlayer)
+            View kind = (gruppe instanceof Neo3UnityPlayer)
                     ? ((Neo3UnityPlayer) gruppe).echtesKind(i)
                     : gruppe.getChildAt(i);
             if (kind instanceof SurfaceView) {
@@ -75,7 +75,7 @@ public class Neo3UnityPlayer extends UnityPlayer {
     }
 
     /** Der echte Blick in die Kinderliste der Grundklasse. */
-    private android.view.View echtesKind(int index) {
+    private View echtesKind(int index) {
         return super.getChildAt(index);
     }
 }
